@@ -1,6 +1,6 @@
 package com.prirara.ads;
 
-import avconfig.core.AvConfigMap;
+import cloud.data.AvConfigMap;
 
 import android.app.Activity;
 import android.os.Handler;

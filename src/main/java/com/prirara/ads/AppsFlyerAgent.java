@@ -428,6 +428,8 @@ public class AppsFlyerAgent {
 
 
         }else{
+            // The first show after the window opens the next one.
+            PreferenceUtils.getInstance(context).setBeginTimeOfDay();
             PreferenceUtils.getInstance(context).setTotalAdShowTimes(1);
             PreferenceUtils.getInstance(context).setFirstInstalledDay(false);
         }

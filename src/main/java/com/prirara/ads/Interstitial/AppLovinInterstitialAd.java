@@ -79,7 +79,7 @@ public class AppLovinInterstitialAd extends InterstitialAd{
         @Override
         public void adDisplayed(AppLovinAd appLovinAd) {
             Logger.d("AppLovinInterstitialAd", "appLovin adDisplayed id= " + zoneId);
-            AppsFlyerAgent.getInstance().eventAdShow(1, "appLovin", zoneId);
+            AppsFlyerAgent.getInstance().eventAdShow(1, "applovin", zoneId);
         }
 
         @Override

@@ -1,0 +1,5 @@
+/* Stand-in for the AppLovin SDK's configuration (see AppLovinSdk). */
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Audience Network SDK's settings (see AudienceNetworkAds). */
+package com.facebook.ads;
+
+public class AdSettings {
+
+    private static boolean debugBuild;
+
+    public static void setDebugBuild(boolean debugBuild) {
+        AdSettings.debugBuild = debugBuild;
+    }
+}
