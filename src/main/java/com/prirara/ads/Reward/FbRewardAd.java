@@ -97,6 +97,7 @@ public class FbRewardAd extends RewardAd {
     @Override
     public void show() {
         rewardedVideoAd.show();
+        AdvertisingBox.getInstance().setAdsState(5);
         Logger.d(TAG, "show: id=" + placementId);
         AppsFlyerAgent.getInstance().eventAdRequest(2, "facebook", placementId);
     }

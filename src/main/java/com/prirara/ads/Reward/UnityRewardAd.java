@@ -2,6 +2,7 @@ package com.prirara.ads.Reward;
 
 import android.app.Activity;
 
+import com.prirara.ads.AdvertisingBox;
 import com.prirara.ads.AppsFlyerAgent;
 import com.unity3d.ads.UnityAds;
 
@@ -22,12 +23,13 @@ public class UnityRewardAd extends RewardAd {
     }
 
     /**
-     * No ads state is set and no listener is passed, so reward and close are not reported from
-     * this class.
+     * No listener is passed: reward and close reach AdvertisingBox through the Unity listener set
+     * at initialisation.
      */
     @Override
     public void show() {
         UnityAds.show(activity, placementId);
+        AdvertisingBox.getInstance().setAdsState(5);
         AppsFlyerAgent.getInstance().eventAdRequest(2, "unity", placementId);
     }
 
