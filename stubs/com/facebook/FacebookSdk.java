@@ -8,10 +8,7 @@ import android.content.Context;
 
 public class FacebookSdk {
 
-    private static String applicationId;
-
     public static void setApplicationId(String applicationId) {
-        FacebookSdk.applicationId = applicationId;
     }
 
     public static void sdkInitialize(Context context) {

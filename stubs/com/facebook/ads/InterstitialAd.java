@@ -1,64 +1,30 @@
 /*
  * Stand-in for the Audience Network SDK's interstitial (see AudienceNetworkAds): a shown ad is
- * displayed, logs its impression and is dismissed, and is no longer loaded. A loaded ad is
- * invalidated an hour after its load.
+ * displayed, logs its impression and is dismissed.
  */
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.SystemClock;
-import android.text.TextUtils;
 
-public class InterstitialAd implements Ad {
-
-    static final long VALIDITY_MILLIS = 60 * 60 * 1000;
-
-    private final Handler handler;
-    private final String placementId;
-    private InterstitialAdListener adListener;
-    private boolean loaded;
-    private long loadedAt;
+public class InterstitialAd extends LoadableAd {
 
     public InterstitialAd(Context context, String placementId) {
-        handler = new Handler(context.getMainLooper());
-        this.placementId = placementId;
+        super(context, placementId);
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
         this.adListener = adListener;
     }
 
-    @Override
-    public void loadAd() {
-        handler.post(() -> {
-            if (TextUtils.isEmpty(placementId)) {
-                adListener.onError(this, AdError.NO_FILL);
-            } else {
-                loaded = true;
-                loadedAt = SystemClock.elapsedRealtime();
-                adListener.onAdLoaded(this);
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return SystemClock.elapsedRealtime() - loadedAt > VALIDITY_MILLIS;
-    }
-
     public void show() {
-        if (!loaded) {
+        if (!takeForShow()) {
             return;
         }
-        loaded = false;
+        InterstitialAdListener listener = (InterstitialAdListener) adListener;
         handler.post(() -> {
-            adListener.onInterstitialDisplayed(this);
-            adListener.onLoggingImpression(this);
-            adListener.onInterstitialDismissed(this);
+            listener.onInterstitialDisplayed(this);
+            listener.onLoggingImpression(this);
+            listener.onInterstitialDismissed(this);
         });
     }
 }

@@ -24,12 +24,10 @@ public class UnityAds {
     private static final Set<String> reportedReady = new HashSet<>();
     private static IUnityAdsListener listener;
     private static boolean initialized;
-    private static boolean testMode;
 
     public static synchronized void initialize(Activity activity, String gameId,
                                                IUnityAdsListener listener, boolean testMode) {
         UnityAds.listener = listener;
-        UnityAds.testMode = testMode;
         initialized = !TextUtils.isEmpty(gameId);
         reportedReady.clear();
         if (!initialized) {

@@ -68,6 +68,15 @@ public class AdvertisingBoxTest {
     }
 
     @Test
+    public void invalidatedAudienceNetworkAdIsLoadedAgain() throws Exception {
+        Game.start(app(300, config(ad("facebook", "f", 10, 0), "")));
+        Game.idleFor(61 * 60 * 1000);
+        assertFalse(Game.onGameThread(AdvertisingBox::isInterstitialAdsReady));
+        Game.idle();
+        assertTrue(Game.onGameThread(AdvertisingBox::isInterstitialAdsReady));
+    }
+
+    @Test
     public void rewardedAdOfEachNetworkIsShownAndRewarded() throws Exception {
         for (String firm : Game.FIRMS) {
             Game.start(app(300, config("", ad(firm, firm + "_reward", 10, 0))));
