@@ -67,18 +67,20 @@ final class Game {
         }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData = meta;
-        File object = new File(app.getFilesDir(), "cloud/App/id-LEAN_CLOUD_OBJECT_ID.json");
-        object.delete();
+        appObjectFile().delete();
         if (appObject != null) {
             writeAppObject(appObject);
         }
         AppsFlyerAgent.initInstance(app, "MainActivity");
     }
 
+    private static File appObjectFile() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "cloud/App/id-LEAN_CLOUD_OBJECT_ID.json");
+    }
+
     static void writeAppObject(String appObject) throws Exception {
-        File object = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cloud/App/id-LEAN_CLOUD_OBJECT_ID.json");
-        object.getParentFile().mkdirs();
-        Files.write(object.toPath(), appObject.getBytes(StandardCharsets.UTF_8));
+        appObjectFile().getParentFile().mkdirs();
+        Files.write(appObjectFile().toPath(), appObject.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Starts both sides with the bundled assets and waits until the ads are built and loaded. */
