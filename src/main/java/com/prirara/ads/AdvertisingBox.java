@@ -117,9 +117,8 @@ public class AdvertisingBox {
 
             instance.activity.runOnUiThread(futureTask);
             try {
-                // get() blocks the calling thread until the UI thread runs the task; calling this
-                // from the UI thread itself would never return because the task is queued behind
-                // the current message. Any failure leaves isReady false.
+                // get() blocks the calling thread until the UI thread runs the task; on the UI
+                // thread itself runOnUiThread runs it at once. Any failure leaves isReady false.
                 isReady = futureTask.get();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -134,7 +133,7 @@ public class AdvertisingBox {
 
         if (instance != null) {
             // Same pattern as isRewardAdsReady: the check runs on the UI thread and the caller
-            // blocks on the result, so it must not be called from the UI thread.
+            // blocks on the result.
             FutureTask<Boolean> futureTask = new FutureTask<>(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
@@ -399,10 +398,10 @@ public class AdvertisingBox {
         String config = null;
         AvConfigMap avConfig = AppsFlyerAgent.getInstance().getAvConfig();
         if (avConfig != null) {
-            // The cast unboxes whatever the map holds for "adShowLimit"; if the key is absent this
-            // throws and stops the config load thread, so the default of 300 is kept only when the
-            // whole map is missing.
-            totalShowLimit = (int) (avConfig.get("adShowLimit"));
+            // Without "adShowLimit" the default of 300 is kept.
+            if (avConfig.get("adShowLimit") != null) {
+                totalShowLimit = (int) (avConfig.get("adShowLimit"));
+            }
             config = (String) (avConfig.get("adconfig"));
             // A remote map without an ad config falls back to the bundled adconfig.json asset.
             if (TextUtils.isEmpty(config)) {
@@ -470,8 +469,7 @@ public class AdvertisingBox {
     }
 
     private String readAssetConfig() {
-        try {
-            InputStream in = activity.getAssets().open("adconfig.json");
+        try (InputStream in = activity.getAssets().open("adconfig.json")) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             int len;

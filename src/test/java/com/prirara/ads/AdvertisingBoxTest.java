@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingBoxTest {
@@ -125,6 +126,22 @@ public class AdvertisingBoxTest {
             int type = firm.equals("unity") ? 2 : 1;
             assertTrue(firm, Game.sent("ad_show {location=" + firm + "_inter, source=" + firm + ", type=" + type + "}"));
         }
+        // A shown AppLovin ad is not ready again until the next one arrives.
+        Game.start(app(300, config(ad("applovin", "l", 10, 0), "")));
+        AdvertisingBox.showInterstitialAds(1);
+        Game.runOneTask();
+        assertFalse(AdvertisingBox.isInterstitialAdsReady());
+        Game.idle();
+        assertTrue(AdvertisingBox.isInterstitialAdsReady());
+    }
+
+    @Test
+    public void failedAppLovinInterstitialLoadIsRequestedAgain() throws Exception {
+        Game.start(app(300, config(ad("applovin", "", 10, 0), "")));
+        assertFalse(Game.onGameThread(AdvertisingBox::isInterstitialAdsReady));
+        Game.idle();
+        assertEquals(2, ShadowLog.getLogsForTag("AppsFlyerLib").stream()
+                .filter(log -> log.msg.contains("source=appLovin error:")).count());
     }
 
     @Test
@@ -150,6 +167,10 @@ public class AdvertisingBoxTest {
         Game.start(app(1, config(ad("admob", "a", 10, 0), "")));
         assertTrue(showInterstitial());
         assertFalse(Game.onGameThread(AdvertisingBox::isInterstitialAdsReady));
+
+        // Without adShowLimit the default applies and the ads are still built.
+        Game.start("{'adconfig':\"" + config(ad("admob", "a", 10, 0), "") + "\"}");
+        assertTrue(Game.onGameThread(AdvertisingBox::isInterstitialAdsReady));
     }
 
     @Test
@@ -191,8 +212,11 @@ public class AdvertisingBoxTest {
         AdvertisingBox.getInstance().onPause(activity);
         AdvertisingBox.getInstance().onResume(activity);
         assertTrue(Game.onGameThread(AdvertisingBox::isRewardAdsReady));
+        AdvertisingBox.showRewardAds(1);
+        Game.idleFor(300);
         AdvertisingBox.getInstance().onDestroy(activity);
         assertFalse(Game.onGameThread(AdvertisingBox::isRewardAdsReady));
+        Game.idleFor(2000);
     }
 
     @Test

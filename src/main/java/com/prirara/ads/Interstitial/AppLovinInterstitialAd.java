@@ -17,9 +17,9 @@ import com.prirara.ads.utils.Logger;
 public class AppLovinInterstitialAd extends InterstitialAd{
 
     /**
-     * Static, so every instance shares one dialog, created with the first activity seen.
+     * Created with this instance's activity.
      */
-    private static AppLovinInterstitialAdDialog dialog;
+    private AppLovinInterstitialAdDialog dialog;
     private AppLovinAd loadedAd;
     private Activity activity;
     private String zoneId;
@@ -35,17 +35,19 @@ public class AppLovinInterstitialAd extends InterstitialAd{
     @Override
     public void show() {
 
-        // The listener is set on each show because the shared dialog is used for every zone.
         dialog.setAdDisplayListener(displayListener);
         dialog.showAndRender(loadedAd);
+        loadedAd = null;
         AppsFlyerAgent.getInstance().eventAdRequest(1,"applovin",zoneId);
     }
 
     @Override
     public boolean isAdReady() {
         if(!isLimited(activity,"applovin",this.zoneId)){
-            // Ready as soon as any ad has been received; loadedAd is never cleared after it is
-            // shown.
+            // Ready once an ad has been received and not yet shown; without one, polling requests
+            // the next, so a failed load is tried again.
+            if (loadedAd == null)
+                AppLovinSdk.getInstance(activity.getApplicationContext()).getAdService().loadNextAdForZoneId(zoneId, loadListener);
             return !(dialog == null || loadedAd == null);
         }
         return false;
@@ -85,7 +87,7 @@ public class AppLovinInterstitialAd extends InterstitialAd{
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
             Logger.d("AppLovinInterstitialAd", "appLovin adHidden id=" + zoneId);
-            // The next ad is requested only after the current one is hidden.
+            // The next ad is requested once the current one is hidden.
             AppLovinSdk.getInstance(activity.getApplicationContext()).getAdService().loadNextAdForZoneId(zoneId, loadListener);
         }
     };

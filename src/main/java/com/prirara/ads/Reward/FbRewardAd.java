@@ -137,11 +137,12 @@ public class FbRewardAd extends RewardAd {
     }
 
     /**
-     * Pending reload or retry runnables are not removed and call rewardedVideoAd.loadAd() after it
-     * is set to null here.
+     * Pending reload or retry runnables are removed, as they would call rewardedVideoAd.loadAd()
+     * after it is set to null here.
      */
     @Override
     public void onDestroy(Activity activity) {
+        handler.removeCallbacksAndMessages(null);
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
             rewardedVideoAd = null;
