@@ -1,6 +1,6 @@
 package com.prirara.ads;
 
-import cloud.data.AvConfigMap;
+import cn.leancloud.AVObject;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -396,7 +396,7 @@ public class AdvertisingBox {
 
     private void loadAdConfig() {
         String config = null;
-        AvConfigMap avConfig = AppsFlyerAgent.getInstance().getAvConfig();
+        AVObject avConfig = AppsFlyerAgent.getInstance().getAvConfig();
         if (avConfig != null) {
             // Without "adShowLimit" the default of 300 is kept.
             if (avConfig.get("adShowLimit") != null) {

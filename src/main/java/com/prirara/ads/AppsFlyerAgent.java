@@ -1,8 +1,8 @@
 package com.prirara.ads;
 
-import cloud.data.AvConfigMap;
-import cloud.data.CloudQuery;
-import cloud.data.CloudService;
+import cn.leancloud.AVObject;
+import cn.leancloud.AVQuery;
+import cn.leancloud.AVOSCloud;
 
 import android.app.Application;
 import android.content.Context;
@@ -41,7 +41,7 @@ public class AppsFlyerAgent {
      */
     private int userFrom = -1;
     private long sessionStartTime = 0;
-    private AvConfigMap avConfig = null;
+    private AVObject avConfig = null;
 
     /**
      * Only the first call creates and initialises the instance, so the targetClass from any later
@@ -156,7 +156,7 @@ public class AppsFlyerAgent {
         String appKey = getMetaElement(context, "LEAN_CLOUD_APP_KEY");
 
         Logger.d(eventPrefix,"initAVCloud: "+appId);
-        CloudService.initialize(context.getApplicationContext(),appId,appKey);
+        AVOSCloud.initialize(context.getApplicationContext(),appId,appKey);
 
     }
 
@@ -180,7 +180,7 @@ public class AppsFlyerAgent {
             return;
 
         try {
-            AvConfigMap map = getAvConfig();
+            AVObject map = getAvConfig();
             int priority = (Integer) map.get("priority");
             if (priority > 0) {
                 instance.userFrom = 1;
@@ -201,15 +201,15 @@ public class AppsFlyerAgent {
      * Fetches the "App" object by the manifest object id only once and caches it. On failure it
      * stays null, so the next call retries the fetch.
      */
-    public AvConfigMap getAvConfig(){
+    public AVObject getAvConfig(){
 
         if(avConfig == null){
             try {
                 String LeanCloudObjectID = AppsFlyerAgent.getInstance().getMetaElement(
                         AppsFlyerAgent.instance.context,"LEAN_CLOUD_OBJECT_ID");
                 Logger.e(eventPrefix,"try to get AvConfig: "+LeanCloudObjectID);
-                CloudQuery<AvConfigMap> flavourppcode = new CloudQuery<AvConfigMap>("App");
-                avConfig = flavourppcode.get(LeanCloudObjectID);
+                AVQuery<AVObject> query = new AVQuery<AVObject>("App");
+                avConfig = query.get(LeanCloudObjectID);
             }catch (Exception e){
                 e.printStackTrace();
             }

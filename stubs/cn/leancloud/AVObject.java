@@ -1,16 +1,16 @@
 /*
- * Stand-in for a cloud object (see CloudService): get gives a field's JSON value, Integer for
+ * Stand-in for a cloud object (see AVOSCloud): get gives a field's JSON value, Integer for
  * whole numbers and String for text, or null when it has none.
  */
-package cloud.data;
+package cn.leancloud;
 
 import org.json.JSONObject;
 
-public class AvConfigMap {
+public class AVObject {
 
     private final JSONObject object;
 
-    public AvConfigMap(JSONObject object) {
+    public AVObject(JSONObject object) {
         this.object = object;
     }
 

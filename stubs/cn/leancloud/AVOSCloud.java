@@ -1,14 +1,14 @@
 /*
- * Stand-in for the cloud storage service, a server that can't be had here: each object of a class
+ * Stand-in for LeanCloud storage, a server that can't be had here: each object of a class
  * is a JSON file in the app's files, files/cloud/<className>/<objectId>.json.
  */
-package cloud.data;
+package cn.leancloud;
 
 import android.content.Context;
 
 import java.io.File;
 
-public class CloudService {
+public class AVOSCloud {
 
     static File root;
 
