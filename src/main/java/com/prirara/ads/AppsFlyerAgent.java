@@ -30,7 +30,7 @@ public class AppsFlyerAgent {
 
     private String appId = null;
     /**
-     * Placeholder prefix used only for log tags before init2 overwrites it with the package name
+     * Placeholder prefix used only for log tags before init overwrites it with the package name
      * plus "_".
      */
     private static String eventPrefix = "af_";
@@ -50,7 +50,7 @@ public class AppsFlyerAgent {
     public static synchronized void initInstance(Application application ,String targetClass) throws NoSuchFieldException {
         if(null == instance){
             instance = new AppsFlyerAgent();
-            instance.init2(application,targetClass);
+            instance.init(application,targetClass);
         }
     }
 
@@ -89,8 +89,8 @@ public class AppsFlyerAgent {
         }
 
         @Override
-        public void onInstallConversionFailure(String s) {
-            Logger.e(eventPrefix,"error onInstallConversionFailure : "+s);
+        public void onInstallConversionFailure(String errorMessage) {
+            Logger.e(eventPrefix,"error onInstallConversionFailure : "+errorMessage);
         }
 
         @Override
@@ -99,8 +99,8 @@ public class AppsFlyerAgent {
         }
 
         @Override
-        public void onAttributionFailure(String s) {
-            Logger.e(eventPrefix,"error onAttributionFailure : "+s);
+        public void onAttributionFailure(String errorMessage) {
+            Logger.e(eventPrefix,"error onAttributionFailure : "+errorMessage);
         }
     };
 
@@ -109,7 +109,7 @@ public class AppsFlyerAgent {
      * Order matters: the prefix must be set before any event is tracked, and the SDK must be
      * started before eventStartGame sends its first event.
      */
-    private void init2(Application application ,String targetClass) throws NoSuchFieldException {
+    private void init(Application application ,String targetClass) throws NoSuchFieldException {
 
         context = application.getApplicationContext();
         appId = getMetaElement(context,"APPSFLYER_APP_ID");
@@ -205,7 +205,7 @@ public class AppsFlyerAgent {
 
         if(avConfig == null){
             try {
-                String LeanCloudObjectID = AppsFlyerAgent.getInstance().getMetaElement(
+                String LeanCloudObjectID = getMetaElement(
                         AppsFlyerAgent.instance.context,"LEAN_CLOUD_OBJECT_ID");
                 Logger.e(eventPrefix,"try to get AvConfig: "+LeanCloudObjectID);
                 AVQuery<AVObject> query = new AVQuery<AVObject>("App");
