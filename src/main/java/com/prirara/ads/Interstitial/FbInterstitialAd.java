@@ -82,8 +82,8 @@ public class FbInterstitialAd extends InterstitialAd{
         @Override
         public void onError(Ad ad, AdError adError) {
             Logger.d("FbInterstitialAd", "onError id=" + placementId+"  err:"+adError.getErrorMessage());
-            // Every load error reports ads state 4 to AdvertisingBox.
-            AdvertisingBox.getInstance().setAdsState(4);
+            // Every load error reports STATE_ERROR to AdvertisingBox.
+            AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_ERROR);
             AppsFlyerAgent.getInstance().eventAdFill(0,1, "facebook", placementId, "error:"+adError.getErrorMessage());
         }
         @Override

@@ -2,6 +2,7 @@ package com.prirara.ads.Reward;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
@@ -23,7 +24,7 @@ public class AmRewardAd extends RewardAd {
     private int ecpm = 0;
 
     /**
-     * Load results only report fill; a failure sets ads state 2 and nothing here retries, so the
+     * Load results only report fill; a failure sets STATE_FAILED and nothing here retries, so the
      * next load happens only after a close.
      */
     private RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
@@ -35,10 +36,10 @@ public class AmRewardAd extends RewardAd {
         }
 
         @Override
-        public void onRewardedAdFailedToLoad(int i) {
-            Logger.d(TAG, "onRewardedAdFailedToLoad unitId:" + unitId + ", error:" + i);
-            AdvertisingBox.getInstance().setAdsState(2);
-            AppsFlyerAgent.getInstance().eventAdFill(0, 2, "admob", unitId, "error:"+i);
+        public void onRewardedAdFailedToLoad(int errorCode) {
+            Logger.d(TAG, "onRewardedAdFailedToLoad unitId:" + unitId + ", error:" + errorCode);
+            AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_FAILED);
+            AppsFlyerAgent.getInstance().eventAdFill(0, 2, "admob", unitId, "error:"+errorCode);
         }
     };
 
@@ -49,19 +50,19 @@ public class AmRewardAd extends RewardAd {
             AppsFlyerAgent.getInstance().eventAdShow(2, "admob", unitId);
         }
 
-        // Reloads before reporting state 3, so the replacement request is already in flight when
+        // Reloads before reporting STATE_CLOSED, so the replacement request is already in flight when
         // listeners react to the close.
         @Override
         public void onRewardedAdClosed() {
             Logger.d(TAG, "onRewardedAdClosed unitId:" + unitId);
             loadAd();
-            AdvertisingBox.getInstance().setAdsState(3);
+            AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_CLOSED);
         }
 
         @Override
         public void onUserEarnedReward(RewardItem rewardItem) {
             Logger.d(TAG, "onUserEarnedReward unitId:" + unitId);
-            AdvertisingBox.getInstance().setAdsState(1);
+            AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_SUCCEEDED);
             AppsFlyerAgent.getInstance().eventAdReward(unitId);
         }
     };
@@ -75,13 +76,13 @@ public class AmRewardAd extends RewardAd {
     }
 
     /**
-     * Assumes isAdReady() returned true; state 5 is set right after the show call, before any open
+     * Assumes isAdReady() returned true; STATE_START is set right after the show call, before any open
      * or reward callback runs.
      */
     @Override
     public void show() {
         rewardedAd.show(activity, showCallback);
-        AdvertisingBox.getInstance().setAdsState(5);
+        AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_START);
         Logger.d(TAG, "reward show: admob");
         AppsFlyerAgent.getInstance().eventAdRequest(2, "admob", unitId);
     }
@@ -106,13 +107,13 @@ public class AmRewardAd extends RewardAd {
     // A rewarded ad can only be shown once, so a fresh instance is created and loaded each time.
     private void loadAd() {
         rewardedAd = new RewardedAd(activity, unitId);
-        com.google.android.gms.ads.AdRequest adRequest = null;
+        AdRequest adRequest;
         // Debug builds register a test device on the request; release requests carry no extra
         // settings.
         if (AdvertisingBox.getDebugMode()) {
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("CC29C56C881AEABF93E4EA502F5AA7B9").build();
+            adRequest = new AdRequest.Builder().addTestDevice("CC29C56C881AEABF93E4EA502F5AA7B9").build();
         } else {
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         }
         rewardedAd.loadAd(adRequest, loadCallback);
         Logger.d(TAG, "loadAd unitId:" + unitId);

@@ -35,10 +35,10 @@ public class AppLovinRewardAd extends RewardAd {
         // Unlike the fill success, the failure event reports ad type 1 and zone "-1" rather than
         // this zone.
         @Override
-        public void failedToReceiveAd(int i) {
-            Logger.d(TAG, "appLovin Rewarded failedToReceiveAd error:" + i);
-            AdvertisingBox.getInstance().setAdsState(2);
-            AppsFlyerAgent.getInstance().eventAdFill(0, 1, "appLovin", "-1", "error:" + i);
+        public void failedToReceiveAd(int errorCode) {
+            Logger.d(TAG, "appLovin Rewarded failedToReceiveAd error:" + errorCode);
+            AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_FAILED);
+            AppsFlyerAgent.getInstance().eventAdFill(0, 1, "appLovin", "-1", "error:" + errorCode);
         }
     };
 
@@ -62,16 +62,15 @@ public class AppLovinRewardAd extends RewardAd {
             AppsFlyerAgent.getInstance().eventAdShow(2, "applovin", zoneId);
         }
 
-        // The flag b is whether the video was fully viewed: only a full view grants the reward
-        // (state 1); otherwise state 3.
+        // Only a full view grants the reward (STATE_SUCCEEDED); otherwise STATE_CLOSED.
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            Logger.d(TAG, "videoPlaybackEnded " + appLovinAd.getZoneId() + " wasFullyViewed:" + b);
-            if (b) {
-                AdvertisingBox.getInstance().setAdsState(1);
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+            Logger.d(TAG, "videoPlaybackEnded " + appLovinAd.getZoneId() + " wasFullyViewed:" + fullyWatched);
+            if (fullyWatched) {
+                AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_SUCCEEDED);
                 AppsFlyerAgent.getInstance().eventAdReward(zoneId);
             } else {
-                AdvertisingBox.getInstance().setAdsState(3);
+                AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_CLOSED);
             }
         }
     };
@@ -89,7 +88,7 @@ public class AppLovinRewardAd extends RewardAd {
     @Override
     public void show() {
         incentivizedAd.show(activity, null, videoPlaybackListener, displayListener);
-        AdvertisingBox.getInstance().setAdsState(5);
+        AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_START);
         Logger.d(TAG, "reward show: applovin");
         AppsFlyerAgent.getInstance().eventAdRequest(2, "applovin", zoneId);
     }

@@ -30,7 +30,7 @@ public class FbRewardAd extends RewardAd {
         public void onRewardedVideoCompleted() {
             // Rewarded Video View Complete - the video has been played to the end.
             Logger.d(TAG, "Rewarded video completed!");
-            AdvertisingBox.getInstance().setAdsState(1);
+            AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_SUCCEEDED);
             AppsFlyerAgent.getInstance().eventAdReward(placementId);
         }
 
@@ -40,14 +40,14 @@ public class FbRewardAd extends RewardAd {
             AppsFlyerAgent.getInstance().eventAdShow(2, "facebook", placementId);
         }
 
-        // Reward state 1 is set only on completion; closing always moves to state 3 and queues a
-        // reload.
+        // STATE_SUCCEEDED is set only on completion; closing always moves to STATE_CLOSED and
+        // queues a reload.
         @Override
         public void onRewardedVideoClosed() {
             // The Rewarded Video ad was closed - this can occur during the video
             // by closing the app, or closing the end card.
             Logger.d(TAG, "Rewarded video ad closed!");
-            AdvertisingBox.getInstance().setAdsState(3);
+            AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_CLOSED);
             scheduleReload();
         }
 
@@ -56,7 +56,7 @@ public class FbRewardAd extends RewardAd {
         @Override
         public void onError(Ad ad, AdError error) {
             Logger.d(TAG, "onError id=" + placementId + "  " + "err:" + error.getErrorMessage());
-            AdvertisingBox.getInstance().setAdsState(4);
+            AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_ERROR);
             AppsFlyerAgent.getInstance().eventAdFill(0, 2, "facebook", placementId, error.getErrorMessage());
             // Error codes 1001 and 1002 get the longer retry delay.
             if (error.getErrorCode() == 1001 || error.getErrorCode() == 1002 ){
@@ -97,7 +97,7 @@ public class FbRewardAd extends RewardAd {
     @Override
     public void show() {
         rewardedVideoAd.show();
-        AdvertisingBox.getInstance().setAdsState(5);
+        AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_START);
         Logger.d(TAG, "show: id=" + placementId);
         AppsFlyerAgent.getInstance().eventAdRequest(2, "facebook", placementId);
     }

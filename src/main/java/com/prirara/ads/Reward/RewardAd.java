@@ -33,7 +33,7 @@ public abstract class RewardAd {
     public abstract void onDestroy(Activity activity);
 
     // Limited when the overall show count, this network's show count or the minimum interval since the last show is hit.
-    protected boolean isLimited(Context context, String netName, String config) {
+    protected boolean isLimited(Context context, String netName, String adId) {
         boolean result = false;
         PreferenceUtils preferenceUtils = PreferenceUtils.getInstance(context);
         if (preferenceUtils.getTotalAdShowTimes() >= AdvertisingBox.getInstance().getTotalLimit()) {
@@ -41,12 +41,12 @@ public abstract class RewardAd {
             Logger.d(TAG, "isLimited: true  total limit times:"+limit+" cur total times:" + preferenceUtils.getTotalAdShowTimes());
             return true;
         }
-        int showTimes = preferenceUtils.getAdShowTimes(netName, config);
+        int showTimes = preferenceUtils.getAdShowTimes(netName, adId);
         if (showTimes >= limit) {
             result = true;
-            Logger.d(TAG, "isLimited: true  limit times:" + limit + " cur times:" + preferenceUtils.getAdShowTimes(netName, config));
+            Logger.d(TAG, "isLimited: true  limit times:" + limit + " cur times:" + preferenceUtils.getAdShowTimes(netName, adId));
         } else {
-            long showTime = preferenceUtils.getAdShowTime(netName, config);
+            long showTime = preferenceUtils.getAdShowTime(netName, adId);
             long span = System.currentTimeMillis() - showTime;
             if (span >= interval) {
                 result = false;

@@ -29,7 +29,7 @@ public class UnityRewardAd extends RewardAd {
     @Override
     public void show() {
         UnityAds.show(activity, placementId);
-        AdvertisingBox.getInstance().setAdsState(5);
+        AdvertisingBox.getInstance().setAdsState(AdvertisingBox.STATE_START);
         AppsFlyerAgent.getInstance().eventAdRequest(2, "unity", placementId);
     }
 
