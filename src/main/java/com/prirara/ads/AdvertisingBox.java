@@ -107,10 +107,6 @@ public class AdvertisingBox {
             FutureTask<Boolean> futureTask = new FutureTask<>(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
-                    return checkRewardReady();
-                }
-
-                public Boolean checkRewardReady() {
                     return instance.hasReadyRewardAd();
                 }
             });
@@ -137,10 +133,6 @@ public class AdvertisingBox {
             FutureTask<Boolean> futureTask = new FutureTask<>(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
-                    return checkInterstitialReady();
-                }
-
-                public Boolean checkInterstitialReady() {
                     return instance.hasReadyInterstitialAd();
                 }
             });
@@ -161,8 +153,8 @@ public class AdvertisingBox {
      * thread, so it is called there.
      */
     private boolean hasReadyRewardAd() {
-        for (RewardAd ads : rewardAds) {
-            if (ads.isAdReady()) {
+        for (RewardAd ad : rewardAds) {
+            if (ad.isAdReady()) {
                 return true;
             }
         }
@@ -170,8 +162,8 @@ public class AdvertisingBox {
     }
 
     private boolean hasReadyInterstitialAd() {
-        for (InterstitialAd ads : interstitialAds) {
-            if (ads.isAdReady()) {
+        for (InterstitialAd ad : interstitialAds) {
+            if (ad.isAdReady()) {
                 return true;
             }
         }
@@ -190,9 +182,9 @@ public class AdvertisingBox {
             instance.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    for (RewardAd ads : instance.rewardAds) {
-                        if (ads.isAdReady()) {
-                            ads.show();
+                    for (RewardAd ad : instance.rewardAds) {
+                        if (ad.isAdReady()) {
+                            ad.show();
                             break;
                         }
                     }
@@ -212,9 +204,9 @@ public class AdvertisingBox {
             instance.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    for (InterstitialAd ads : instance.interstitialAds) {
-                        if (ads.isAdReady()) {
-                            ads.show();
+                    for (InterstitialAd ad : instance.interstitialAds) {
+                        if (ad.isAdReady()) {
+                            ad.show();
                             break;
                         }
                     }
@@ -227,8 +219,8 @@ public class AdvertisingBox {
         return DEBUG;
     }
 
-    public static void setDebugMode(boolean DEBUG) {
-        AdvertisingBox.DEBUG = DEBUG;
+    public static void setDebugMode(boolean debug) {
+        DEBUG = debug;
     }
 
     public int getTotalLimit() {
@@ -250,20 +242,20 @@ public class AdvertisingBox {
      * resume or destroy.
      */
     public void onPause(Activity activity) {
-        for (RewardAd ads : rewardAds) {
-            ads.onPause(activity);
+        for (RewardAd ad : rewardAds) {
+            ad.onPause(activity);
         }
     }
 
     public void onResume(Activity activity) {
-        for (RewardAd ads : rewardAds) {
-            ads.onResume(activity);
+        for (RewardAd ad : rewardAds) {
+            ad.onResume(activity);
         }
     }
 
     public void onDestroy(Activity activity) {
-        for (RewardAd ads : rewardAds) {
-            ads.onDestroy(activity);
+        for (RewardAd ad : rewardAds) {
+            ad.onDestroy(activity);
         }
     }
 
@@ -273,7 +265,7 @@ public class AdvertisingBox {
      */
     private void init() {
         String version = "1.1.2";
-        Log.d("AdvertisingBox", "******version:" + version + "******");
+        Log.d(TAG, "******version:" + version + "******");
 
         adsLoadFinished = false;
         initAdmob();
@@ -395,14 +387,14 @@ public class AdvertisingBox {
     }
 
     private void loadAdConfig() {
-        String config = null;
+        String config;
         AVObject avConfig = AppsFlyerAgent.getInstance().getAvConfig();
         if (avConfig != null) {
             // Without "adShowLimit" the default of 300 is kept.
             if (avConfig.get("adShowLimit") != null) {
-                totalShowLimit = (int) (avConfig.get("adShowLimit"));
+                totalShowLimit = (int) avConfig.get("adShowLimit");
             }
-            config = (String) (avConfig.get("adconfig"));
+            config = (String) avConfig.get("adconfig");
             // A remote map without an ad config falls back to the bundled adconfig.json asset.
             if (TextUtils.isEmpty(config)) {
                 config = readAssetConfig();
@@ -435,36 +427,36 @@ public class AdvertisingBox {
         // The helper is initialised first because the two config lists are read from its instance
         // right after.
         AdsConfigHelper.init(json);
-        InterstitialAd interstitialAds;
+        InterstitialAd interstitialAd;
         interstitialConfigs = AdsConfigHelper.getInstance().getInterstitialAds();
         rewardConfigs = AdsConfigHelper.getInstance().getRewardAds();
         for (AdConfig config : interstitialConfigs) {
-            interstitialAds = null;
+            interstitialAd = null;
             if (config.getFirm().toLowerCase().equals("admob")) {
-                interstitialAds = new AmInterstitialAd(activity, config.getPid(), config.getLimit(), config.getInterval());
+                interstitialAd = new AmInterstitialAd(activity, config.getPid(), config.getLimit(), config.getInterval());
             } else if (config.getFirm().toLowerCase().equals("facebook")) {
-                interstitialAds = new FbInterstitialAd(activity, config.getPid(), config.getLimit(), config.getInterval());
+                interstitialAd = new FbInterstitialAd(activity, config.getPid(), config.getLimit(), config.getInterval());
             } else if (config.getFirm().toLowerCase().equals("unity")) {
-                interstitialAds = new UnityInterstitialAd(activity, config.getPid(), config.getLimit(), config.getInterval());
+                interstitialAd = new UnityInterstitialAd(activity, config.getPid(), config.getLimit(), config.getInterval());
             } else if (config.getFirm().toLowerCase().equals("applovin")) {
-                interstitialAds = new AppLovinInterstitialAd(activity, config.getPid(), config.getLimit(), config.getInterval());
+                interstitialAd = new AppLovinInterstitialAd(activity, config.getPid(), config.getLimit(), config.getInterval());
             }
-            if (interstitialAds != null) this.interstitialAds.add(interstitialAds);
+            if (interstitialAd != null) interstitialAds.add(interstitialAd);
         }
 
-        RewardAd rewardAds;
+        RewardAd rewardAd;
         for (AdConfig config : rewardConfigs) {
-            rewardAds = null;
+            rewardAd = null;
             if (config.getFirm().toLowerCase().equals("admob")) {
-                rewardAds = new AmRewardAd(activity, config.getPid(), config.getLimit(), config.getInterval());
+                rewardAd = new AmRewardAd(activity, config.getPid(), config.getLimit(), config.getInterval());
             } else if (config.getFirm().toLowerCase().equals("facebook")) {
-                rewardAds = new FbRewardAd(activity, config.getPid(), config.getLimit(), config.getInterval());
+                rewardAd = new FbRewardAd(activity, config.getPid(), config.getLimit(), config.getInterval());
             } else if (config.getFirm().toLowerCase().equals("unity")) {
-                rewardAds = new UnityRewardAd(activity, config.getPid(), config.getLimit(), config.getInterval());
+                rewardAd = new UnityRewardAd(activity, config.getPid(), config.getLimit(), config.getInterval());
             } else if (config.getFirm().toLowerCase().equals("applovin")) {
-                rewardAds = new AppLovinRewardAd(activity, config.getPid(), config.getLimit(), config.getInterval());
+                rewardAd = new AppLovinRewardAd(activity, config.getPid(), config.getLimit(), config.getInterval());
             }
-            if (rewardAds != null) this.rewardAds.add(rewardAds);
+            if (rewardAd != null) rewardAds.add(rewardAd);
         }
     }
 
