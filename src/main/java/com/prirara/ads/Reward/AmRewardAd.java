@@ -50,8 +50,8 @@ public class AmRewardAd extends RewardAd {
             AppsFlyerAgent.getInstance().eventAdShow(2, "admob", unitId);
         }
 
-        // Reloads before reporting STATE_CLOSED, so the replacement request is already in flight when
-        // listeners react to the close.
+        // Reloads before reporting STATE_CLOSED, so the replacement request is already in flight
+        // when listeners react to the close.
         @Override
         public void onRewardedAdClosed() {
             Logger.d(TAG, "onRewardedAdClosed unitId:" + unitId);
@@ -76,8 +76,8 @@ public class AmRewardAd extends RewardAd {
     }
 
     /**
-     * Assumes isAdReady() returned true; STATE_START is set right after the show call, before any open
-     * or reward callback runs.
+     * Assumes isAdReady() returned true; STATE_START is set right after the show call, before any
+     * open or reward callback runs.
      */
     @Override
     public void show() {
